@@ -1,0 +1,5 @@
+package Ivan.CalendarMoxin;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
