@@ -24,7 +24,9 @@ public class DownLoadHelp {
 		this.uiContext = context;
 	}
 	public void Start(){
-		
+		// Calls the service at once, then every 30 s, as TimerHelp checks its reminders.
+		MinTimer.schedule(Mintask, 0, 30 * 1000);
+		setState(true);
 	}
 	/**
 	 * A Handler built with no Looper argument binds to the creating thread. GetDownLoad therefore
@@ -76,8 +78,8 @@ public class DownLoadHelp {
         String NAMESPACE = "http://tempuri.org/";
         //调用的方法名称 
         String METHOD_NAME = "HelloWorld"; 
-        //EndPoint 
-        String URL ="http://192.168.1.102/JAVAWebservice/WebService1.asmx";
+        //EndPoint: the system property ivan.webservice.url points a run at another server
+        String URL = System.getProperty("ivan.webservice.url", "http://192.168.1.102/JAVAWebservice/WebService1.asmx");
         //SOAP Action 
         String SOAP_ACTION = NAMESPACE+METHOD_NAME;
         //指定WebService的命名空间和调用的方法名 

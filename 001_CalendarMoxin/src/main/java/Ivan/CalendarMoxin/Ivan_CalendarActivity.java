@@ -45,8 +45,8 @@ public class Ivan_CalendarActivity extends Activity implements View.OnTouchListe
         android.view.GestureDetector.OnGestureListener {
     public static int mMonth; //月
     public static int mYear;  //年
-    public static String[][] a=new String[6][7];    //公历日期
-    public static String[][] b=new String[6][7];    //农历日期
+    public static String[][] solarDays=new String[6][7];    //公历日期
+    public static String[][] lunarDays=new String[6][7];    //农历日期
     public static DataHelper DataHelper;
     public static TimerHelp timerHelp;
     public static ArrayList<String> dList = new ArrayList<String>();
@@ -281,11 +281,11 @@ public class Ivan_CalendarActivity extends Activity implements View.OnTouchListe
 			tmp=key.split("_");
 			i=Integer.parseInt(tmp[0].toString());
 			j=Integer.parseInt(tmp[1].toString());
-			ucList.get(key).SetDay(a[i][j],b[i][j]);
+			ucList.get(key).SetDay(solarDays[i][j],lunarDays[i][j]);
 			cal = Calendar.getInstance();
         	// The today highlight needs the day text, the year and the month all to match the
         	// current date.
-        	if(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)).equals(a[i][j]) 
+        	if(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)).equals(solarDays[i][j]) 
         	   && cal.get(Calendar.YEAR)==mYear
         	   && (cal.get(Calendar.MONTH)+1)==mMonth
         		)
@@ -296,12 +296,12 @@ public class Ivan_CalendarActivity extends Activity implements View.OnTouchListe
         	 * 设置当有日程时的效果
         	 * */			        	
         	day=mYear+"-"+ConstHelper.df.format(mMonth)+"-";
-        	if(a[i][j].equals(""))
+        	if(solarDays[i][j].equals(""))
         	{
         		day=day;
         	}else
         	{
-        		day+=ConstHelper.df.format(Integer.parseInt(a[i][j].toString()));
+        		day+=ConstHelper.df.format(Integer.parseInt(solarDays[i][j].toString()));
         	}		        	
 			// The light is cleared first, so a view reused from the previous month does not keep
 			// its mark.

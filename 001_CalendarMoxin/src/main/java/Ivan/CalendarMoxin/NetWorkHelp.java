@@ -1,0 +1,16 @@
+package Ivan.CalendarMoxin;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetWorkHelp {
+	/**
+	 * True when the phone has a connected network.
+	 */
+	public static boolean isConnect(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}
