@@ -45,6 +45,14 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** The month view's cell that shows the given day. */
+	protected static uc_day cell(int day) {
+		for (uc_day cell : Ivan_CalendarActivity.ucList.values())
+			if (text(cell, R.id.tv_yl).equals(String.valueOf(day)))
+				return cell;
+		throw new AssertionError("no cell for day " + day);
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -26,23 +26,23 @@ public class LunarTest extends AppTest {
 			assertEquals(day[0], day[1], lunar(day[0]).getLunarDate());
 	}
 
-	private static String cell(int index) {
+	private static String gridCell(int index) {
 		return Ivan_CalendarActivity.solarDays[index / 7][index % 7];
 	}
 
 	@Test
 	public void monthGridStartsOnTheRightWeekdayWithTheRightLength() {
 		new ShowCalendar(2000, 1); // 1 January 2000 was a Saturday; January counts as month 13 of 1999
-		assertEquals("", cell(5));
-		assertEquals("1", cell(6));
+		assertEquals("", gridCell(5));
+		assertEquals("1", gridCell(6));
 		new ShowCalendar(2000, 3); // a Wednesday: the sum is negative and must wrap into 0..6
-		assertEquals("1", cell(3));
+		assertEquals("1", gridCell(3));
 		new ShowCalendar(2024, 2); // a Thursday, and a leap year's February has 29 days
-		assertEquals("29", cell(4 + 28));
-		assertEquals("", cell(4 + 29));
+		assertEquals("29", gridCell(4 + 28));
+		assertEquals("", gridCell(4 + 29));
 		new ShowCalendar(2100, 2); // a Monday; 2100 is not a leap year
-		assertEquals("28", cell(1 + 27));
-		assertEquals("", cell(1 + 28));
+		assertEquals("28", gridCell(1 + 27));
+		assertEquals("", gridCell(1 + 28));
 		assertEquals(lunar("2100-02-28").getLunarDate(), Ivan_CalendarActivity.lunarDays[4][0]);
 	}
 }

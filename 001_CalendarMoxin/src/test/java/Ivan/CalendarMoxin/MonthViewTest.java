@@ -23,13 +23,6 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class MonthViewTest extends AppTest {
-	private uc_day cell(int day) {
-		for (uc_day cell : Ivan_CalendarActivity.ucList.values())
-			if (text(cell, R.id.tv_yl).equals(String.valueOf(day)))
-				return cell;
-		throw new AssertionError("no cell for day " + day);
-	}
-
 	private static String month(Ivan_CalendarActivity screen) {
 		return text(screen, R.id.date_today).split("\r\n")[0];
 	}
