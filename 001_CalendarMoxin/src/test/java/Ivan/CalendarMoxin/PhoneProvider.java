@@ -2,11 +2,13 @@ package Ivan.CalendarMoxin;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
@@ -25,6 +27,9 @@ class PhoneProvider extends ContentProvider {
 
 	PhoneProvider(String authority, String column) {
 		this.column = column;
+		ProviderInfo info = new ProviderInfo();
+		info.authority = authority;
+		attachInfo(RuntimeEnvironment.getApplication(), info);
 		ShadowContentResolver.registerProviderInternal(authority, this);
 	}
 
