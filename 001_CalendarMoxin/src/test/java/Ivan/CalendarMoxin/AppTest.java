@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,10 +16,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** What the tests share: the app, a clean start of its static helpers, and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.ShadowSms.class)
 public abstract class AppTest {
+	/**
+	 * The part of the phone's telephony service that Robolectric lacks: a short text is one part. Every test has it,
+	 * since the one SmsManager is made under whichever test touches it first.
+	 */
+	@Implements(SmsManager.class)
+	public static class ShadowSms extends ShadowSmsManager {
+		@Implementation
+		protected ArrayList<String> divideMessage(String text) {
+			return new ArrayList<String>(Arrays.asList(text));
+		}
+	}
+
 	protected Application app;
 	protected DataHelper db;
 
