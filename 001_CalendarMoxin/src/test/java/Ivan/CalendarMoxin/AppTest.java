@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -64,6 +65,20 @@ public abstract class AppTest {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** A new entry's edit screen on the given day, as the lists open it. */
+	protected static ScheduleEdit edit(String date) {
+		return Robolectric.buildActivity(ScheduleEdit.class, new Intent().putExtra("Date", date)).setup().get();
+	}
+
+	/** A schedule entry's text, date, time, phone and reminder flag. */
+	protected String[] entry(String id) {
+		Cursor cur = db.getByID(id);
+		cur.moveToFirst();
+		String[] entry = { cur.getString(1), cur.getString(2), cur.getString(3), cur.getString(4), cur.getString(5) };
+		cur.close();
+		return entry;
 	}
 
 	/** The month view's cell that shows the given day. */

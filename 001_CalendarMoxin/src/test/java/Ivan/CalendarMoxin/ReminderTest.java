@@ -8,7 +8,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.database.Cursor;
 import android.telephony.SmsManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -73,14 +72,6 @@ public class ReminderTest extends AppTest {
 		idle();
 	}
 
-	private String flag(String id) {
-		Cursor cur = db.getByID(id);
-		cur.moveToFirst();
-		String flag = cur.getString(5);
-		cur.close();
-		return flag;
-	}
-
 	private List<Notification> notifications() {
 		return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
 	}
@@ -101,7 +92,7 @@ public class ReminderTest extends AppTest {
 		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 		assertEquals("13800138000", sms.getDestinationAddress());
 		assertEquals(Arrays.asList("吃药"), sms.getParts());
-		assertEquals(Arrays.asList("0", "0", "1"), Arrays.asList(flag("1"), flag("2"), flag("3")));
+		assertEquals(Arrays.asList("0", "0", "1"), Arrays.asList(entry("1")[4], entry("2")[4], entry("3")[4]));
 	}
 
 	@Test
@@ -110,8 +101,7 @@ public class ReminderTest extends AppTest {
 		Robolectric.buildService(AlarmService.class).create();
 		tick();
 		String[] now = dueNow(0);
-		ScheduleEdit edit = Robolectric.buildActivity(ScheduleEdit.class, new Intent().putExtra("Date", now[0]))
-				.setup().get();
+		ScheduleEdit edit = edit(now[0]);
 		((EditText) edit.findViewById(R.id.editText1)).setText("开会");
 		((TextView) edit.findViewById(R.id.tv_set_time)).setText(now[1]);
 		((CheckBox) edit.findViewById(R.id.checkBox1)).setChecked(true);
@@ -119,6 +109,6 @@ public class ReminderTest extends AppTest {
 
 		tick();
 		assertEquals("开会", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		assertEquals("0", flag("1"));
+		assertEquals("0", entry("1")[4]);
 	}
 }

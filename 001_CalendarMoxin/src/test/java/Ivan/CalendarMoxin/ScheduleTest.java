@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.MenuItem;
@@ -55,14 +54,6 @@ public class ScheduleTest extends AppTest {
 			i++;
 		menu.clickOnItem(i);
 		idle();
-	}
-
-	private String[] entry(String id) {
-		Cursor cur = db.getByID(id);
-		cur.moveToFirst();
-		String[] entry = { cur.getString(1), cur.getString(2), cur.getString(3), cur.getString(4), cur.getString(5) };
-		cur.close();
-		return entry;
 	}
 
 	@Test
@@ -145,8 +136,7 @@ public class ScheduleTest extends AppTest {
 	@Test
 	public void pickersWriteDateAndTime() {
 		launch();
-		ScheduleEdit edit = Robolectric.buildActivity(ScheduleEdit.class, new Intent().putExtra("Date", "2026-12-17"))
-				.setup().get();
+		ScheduleEdit edit = edit("2026-12-17");
 		edit.findViewById(R.id.tv_set_date).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		assertEquals(11, date.getDatePicker().getMonth());
@@ -180,8 +170,7 @@ public class ScheduleTest extends AppTest {
 		contacts.rows.put("2", new String[] { "10086" });
 		contacts.rows.put("3", new String[] { "10010", "13900139000" });
 		launch();
-		ScheduleEdit edit = Robolectric.buildActivity(ScheduleEdit.class, new Intent().putExtra("Date", "2026-12-17"))
-				.setup().get();
+		ScheduleEdit edit = edit("2026-12-17");
 
 		pick(edit, "1");
 		assertEquals("13800138000", text(edit, R.id.et_phone));
