@@ -16,12 +16,15 @@ public class LunarTest extends AppTest {
 		assertEquals("乙巳年正月", lunar("2025-01-29").getLunarYearMonth());
 		// Before the lunar new year the old year and its last month still hold.
 		assertEquals("乙巳年腊月", lunar("2026-02-10").getLunarYearMonth());
+		assertEquals("丁未年正月", lunar("2027-02-06").getLunarYearMonth());
+		assertEquals("己酉年腊月", lunar("2030-02-02").getLunarYearMonth());
 	}
 
 	@Test
 	public void dayNamesRunFromChuYiToSanShi() {
 		String[][] days = { { "2025-07-25", "初一" }, { "2026-12-17", "初九" }, { "2026-12-18", "初十" },
-				{ "2026-12-23", "十五" }, { "2026-12-28", "二十" }, { "2026-12-29", "廿一" }, { "2026-12-08", "三十" } };
+				{ "2026-12-23", "十五" }, { "2026-12-28", "二十" }, { "2026-12-29", "廿一" }, { "2026-12-08", "三十" },
+				{ "2027-02-06", "初一" }, { "2030-02-02", "三十" } };
 		for (String[] day : days)
 			assertEquals(day[0], day[1], lunar(day[0]).getLunarDate());
 	}
