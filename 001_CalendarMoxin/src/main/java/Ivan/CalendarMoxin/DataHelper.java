@@ -215,7 +215,7 @@ public class DataHelper {
 		ArrayList<String> list =new ArrayList<String>();
 
 		Cursor cur=db.query("Schedule", new String[] { "S_DATE"}, 
-				"strftime('%m',S_DATE)=strftime('%m',?)", new String[] { Date }, null, null, null);
+				"strftime('%Y-%m',S_DATE)=strftime('%Y-%m',?)", new String[] { Date }, null, null, null);
 		
 		cur.moveToFirst();
 		while(!cur.isAfterLast()){

@@ -34,7 +34,8 @@ import com.ast.info.ChannelTools;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -58,7 +59,8 @@ public class Ivan_CalendarActivity extends Activity implements View.OnTouchListe
     private ImageView btnRight = null;
     private WindowManager wm = null;
     private WindowManager.LayoutParams wmParams = null;
-    private boolean isHide;
+    private volatile boolean isHide;
+    private volatile int touches;
     private int mAlpha = 0;
     private boolean isResetBg = false;
     private Handler mHandler = new Handler() {
@@ -170,6 +172,8 @@ public class Ivan_CalendarActivity extends Activity implements View.OnTouchListe
         // removed here.
         wm.removeView(btnLeft);
         wm.removeView(btnRight);
+        // The cells are static; a newer screen has put its own in their place, else they go with this one.
+        if (ucList.get("0_0").getContext() == this) ucList.clear();
     }
     @Override  
     public boolean onPrepareOptionsMenu(Menu menu) {    
@@ -232,18 +236,20 @@ public class Ivan_CalendarActivity extends Activity implements View.OnTouchListe
 		    	{
 		    		DataHelper.InsertCode("BGPATH", path);
 		    	}
-		    	Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+		    	InputStream in = cr.openInputStream(uri);
+		    	Bitmap bitmap = BitmapFactory.decodeStream(in);
+		    	in.close();
 		    	LinearLayout linearLayout = (LinearLayout)findViewById(R.id.linear_layout);
 		    	linearLayout.setBackgroundDrawable(new BitmapDrawable(bitmap));		    	
 		    	isResetBg=true;
-		    } catch (FileNotFoundException e) {
+		    } catch (IOException e) {
 		    	Log.e("Exception", e.getMessage(),e);
 		    }
 		 }
 		super.onActivityResult(requestCode, resultCode, data);
     }
-	public static void setTitle(String title){
-		setTitle(title);		
+	public void setTitle(String title){
+		super.setTitle(title);		
 	}
 	/**
 	 * 设置背景
@@ -255,12 +261,14 @@ public class Ivan_CalendarActivity extends Activity implements View.OnTouchListe
 			String path=DataHelper.GetCodeValue("BGPATH");
 			if(!path.equals("")){
 				isResetBg=true;
-				Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
+				FileInputStream in = new FileInputStream(path);
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 		    	LinearLayout linearLayout = (LinearLayout)findViewById(R.id.linear_layout);
 		    	linearLayout.setBackgroundDrawable(new BitmapDrawable(bitmap)); 			
 			}
 		}
-		catch(FileNotFoundException e){
+		catch(IOException e){
 			
 		}
 				
@@ -601,18 +609,22 @@ public class Ivan_CalendarActivity extends Activity implements View.OnTouchListe
 	}
 	private void showImageButtonView() {
 		isHide = false;
+		touches++;
 		mHandler.sendEmptyMessage(1);
 	}
 	private void hideImageButtonView() {
+		final int touch = touches;
 		new Thread() {
 		@Override
 		public void run() {
 			try {
 				// The fade-out waits 1.5 s on a background thread and then posts to the handler,
-				// so the alpha changes on the main thread.
+				// so the alpha changes on the main thread; a touch during the wait keeps the buttons.
 				Thread.sleep(1500);
-				isHide = true;
-				mHandler.sendEmptyMessage(0);
+				if (touch == touches) {
+					isHide = true;
+					mHandler.sendEmptyMessage(0);
+				}
 				} catch (Exception e) {
 				}
 			}
@@ -638,7 +650,8 @@ public class Ivan_CalendarActivity extends Activity implements View.OnTouchListe
 					}
 				}).create().show();
 			}
-			break;
+			// Back is handled here, so the screen stays until 确定 is pressed.
+			return true;
 		}
 		boolean ret=super.onKeyDown(keyCode, event);
 		return ret;

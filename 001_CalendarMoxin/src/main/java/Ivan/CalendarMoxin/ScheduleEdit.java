@@ -143,10 +143,8 @@ public class ScheduleEdit extends Activity {
 		}
 
 		Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
-		// Timers are reloaded only when the saved entry has the timer box ticked.
-		if (isTimer == 1) {
-			Ivan_CalendarActivity.timerHelp.LoadTimer();
-		}
+		// Timers are reloaded whether the box is ticked or not, so an unticked entry's reminder is dropped.
+		Ivan_CalendarActivity.timerHelp.LoadTimer();
 		finish();
 	}
 

@@ -75,6 +75,7 @@ public class MenuTest extends AppTest {
 	public void backAsksAndCancelKeepsRunning() {
 		Ivan_CalendarActivity screen = launch();
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否退出日程管理", shadowOf(ask).getMessage());
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -30,7 +31,9 @@ public class MonthViewTest extends AppTest {
 	public void currentMonthShowsLunarDaysTodayAndMarks() {
 		Calendar now = Calendar.getInstance();
 		int today = now.get(Calendar.DAY_OF_MONTH), other = today == 1 ? 2 : 1;
-		db.save("会议", new SimpleDateFormat("yyyy-MM-dd").format(now.getTime()), "09:00:00", "", 0);
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(now.getTime());
+		db.save("会议", day, "09:00:00", "", 0);
+		db.save("去年", (now.get(Calendar.YEAR) - 1) + day.substring(4), "09:00:00", "", 0);
 
 		Ivan_CalendarActivity screen = launch();
 
@@ -41,6 +44,9 @@ public class MonthViewTest extends AppTest {
 		assertEquals(blue, ((ColorDrawable) cell(today).findViewById(R.id.tv_yl).getBackground()).getColor());
 		assertEquals(View.VISIBLE, cell(today).findViewById(R.id.imageView1).getVisibility());
 		assertEquals(View.INVISIBLE, cell(other).findViewById(R.id.imageView1).getVisibility());
+		assertEquals(Arrays.asList(day), Ivan_CalendarActivity.dList);
+		screen.setTitle("日历");
+		assertEquals("日历", screen.getTitle());
 	}
 
 	private static void fling(Ivan_CalendarActivity screen, float from, float to) {

@@ -96,7 +96,7 @@ public class ReminderTest extends AppTest {
 	}
 
 	@Test
-	public void reminderSavedWhileTheServiceRunsStillFires() throws Exception {
+	public void reminderSavedWhileTheServiceRunsFollowsItsBox() throws Exception {
 		launch();
 		Robolectric.buildService(AlarmService.class).create();
 		tick();
@@ -104,6 +104,14 @@ public class ReminderTest extends AppTest {
 		ScheduleEdit edit = edit(now[0]);
 		((EditText) edit.findViewById(R.id.editText1)).setText("开会");
 		((TextView) edit.findViewById(R.id.tv_set_time)).setText(now[1]);
+		((CheckBox) edit.findViewById(R.id.checkBox1)).setChecked(true);
+		edit.findViewById(R.id.editSaveBtn).performClick();
+		edit = Robolectric.buildActivity(ScheduleEdit.class, new Intent().putExtra("ID", "1")).setup().get();
+		((CheckBox) edit.findViewById(R.id.checkBox1)).setChecked(false);
+		edit.findViewById(R.id.editSaveBtn).performClick();
+		tick();
+		assertEquals(0, notifications().size());
+		edit = Robolectric.buildActivity(ScheduleEdit.class, new Intent().putExtra("ID", "1")).setup().get();
 		((CheckBox) edit.findViewById(R.id.checkBox1)).setChecked(true);
 		edit.findViewById(R.id.editSaveBtn).performClick();
 
