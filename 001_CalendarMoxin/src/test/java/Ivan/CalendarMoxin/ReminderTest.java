@@ -95,6 +95,13 @@ public class ReminderTest extends AppTest {
 		assertEquals(Arrays.asList("0", "0", "1"), Arrays.asList(entry("1")[4], entry("2")[4], entry("3")[4]));
 	}
 
+	/** Opens entry 1 for editing, as the list's 编辑 does, and saves it with the reminder box set as given. */
+	private static void resave(boolean reminder) {
+		ScheduleEdit edit = Robolectric.buildActivity(ScheduleEdit.class, new Intent().putExtra("ID", "1")).setup().get();
+		((CheckBox) edit.findViewById(R.id.checkBox1)).setChecked(reminder);
+		edit.findViewById(R.id.editSaveBtn).performClick();
+	}
+
 	@Test
 	public void reminderSavedWhileTheServiceRunsFollowsItsBox() throws Exception {
 		launch();
@@ -106,14 +113,10 @@ public class ReminderTest extends AppTest {
 		((TextView) edit.findViewById(R.id.tv_set_time)).setText(now[1]);
 		((CheckBox) edit.findViewById(R.id.checkBox1)).setChecked(true);
 		edit.findViewById(R.id.editSaveBtn).performClick();
-		edit = Robolectric.buildActivity(ScheduleEdit.class, new Intent().putExtra("ID", "1")).setup().get();
-		((CheckBox) edit.findViewById(R.id.checkBox1)).setChecked(false);
-		edit.findViewById(R.id.editSaveBtn).performClick();
+		resave(false);
 		tick();
 		assertEquals(0, notifications().size());
-		edit = Robolectric.buildActivity(ScheduleEdit.class, new Intent().putExtra("ID", "1")).setup().get();
-		((CheckBox) edit.findViewById(R.id.checkBox1)).setChecked(true);
-		edit.findViewById(R.id.editSaveBtn).performClick();
+		resave(true);
 
 		tick();
 		assertEquals("开会", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
