@@ -211,7 +211,7 @@ public class Ivan_CalendarActivity extends Activity implements View.OnTouchListe
     			}
     		case 2:{//还原背景
     	    	// Deleting BGPATH also stops setBg from applying the picture on the next launch.
-    	    	DataHelper.DeleteCode("BGPATH");
+    	    	DataHelper.DeleteCode(ConstHelper.CONFIG_BGPATH);
     	    	((LinearLayout)findViewById(R.id.linear_layout)).setBackgroundResource(R.drawable.hcbg);
     	    	isResetBg=false;
     			break;
@@ -229,12 +229,12 @@ public class Ivan_CalendarActivity extends Activity implements View.OnTouchListe
 		    try {
 		    	String path=pubFunction.getFilePath(uri,this);
 		    	// BGPATH is updated if present and inserted otherwise, so only one row is kept.
-		    	if(DataHelper.IsExistCode("BGPATH"))
+		    	if(DataHelper.IsExistCode(ConstHelper.CONFIG_BGPATH))
 		    	{		    		
-		    		DataHelper.UpdateCode("BGPATH", path);
+		    		DataHelper.UpdateCode(ConstHelper.CONFIG_BGPATH, path);
 		    	}else
 		    	{
-		    		DataHelper.InsertCode("BGPATH", path);
+		    		DataHelper.InsertCode(ConstHelper.CONFIG_BGPATH, path);
 		    	}
 		    	InputStream in = cr.openInputStream(uri);
 		    	Bitmap bitmap = BitmapFactory.decodeStream(in);
@@ -258,7 +258,7 @@ public class Ivan_CalendarActivity extends Activity implements View.OnTouchListe
 		// If the saved file is missing, the exception is swallowed and the layout keeps its
 		// default background.
 		try{
-			String path=DataHelper.GetCodeValue("BGPATH");
+			String path=DataHelper.GetCodeValue(ConstHelper.CONFIG_BGPATH);
 			if(!path.equals("")){
 				isResetBg=true;
 				FileInputStream in = new FileInputStream(path);
@@ -552,7 +552,7 @@ public class Ivan_CalendarActivity extends Activity implements View.OnTouchListe
 	private void initImageButtonView() {
 		// Both arrow buttons are separate 50x50 overlay windows that share wmParams. They are
 		// non-focusable and not touch-modal, so touches outside them reach the calendar.
-		wm = (WindowManager) getApplicationContext().getSystemService("window");
+		wm = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
 		wmParams = new WindowManager.LayoutParams();
 		// 设置window type
 		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;

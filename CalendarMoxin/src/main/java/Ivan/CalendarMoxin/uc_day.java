@@ -39,7 +39,7 @@ public class uc_day extends LinearLayout
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.uc_day);   
 		
 		// 获取字体颜色属性   
-		 int textColor = typedArray.getColor(0, Color.WHITE);   
+		 int textColor = typedArray.getColor(R.styleable.uc_day_textColor, Color.WHITE);   
 		tv_yl.setTextColor(textColor);
 		tv_nl.setTextColor(textColor);
 		
