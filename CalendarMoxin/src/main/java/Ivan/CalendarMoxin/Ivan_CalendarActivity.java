@@ -287,8 +287,8 @@ public class Ivan_CalendarActivity extends Activity implements View.OnTouchListe
 		for(String key:ucList.keySet())
 		{			
 			tmp=key.split("_");
-			i=Integer.parseInt(tmp[0].toString());
-			j=Integer.parseInt(tmp[1].toString());
+			i=Integer.parseInt(tmp[0]);
+			j=Integer.parseInt(tmp[1]);
 			ucList.get(key).SetDay(solarDays[i][j],lunarDays[i][j]);
 			cal = Calendar.getInstance();
         	// The today highlight needs the day text, the year and the month all to match the
@@ -309,7 +309,7 @@ public class Ivan_CalendarActivity extends Activity implements View.OnTouchListe
         		day=day;
         	}else
         	{
-        		day+=ConstHelper.df.format(Integer.parseInt(solarDays[i][j].toString()));
+        		day+=ConstHelper.df.format(Integer.parseInt(solarDays[i][j]));
         	}		        	
 			// The light is cleared first, so a view reused from the previous month does not keep
 			// its mark.
@@ -468,7 +468,7 @@ public class Ivan_CalendarActivity extends Activity implements View.OnTouchListe
         return detector.onTouchEvent(event);
     }	
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		return false;
 	}
 	@Override
@@ -653,7 +653,6 @@ public class Ivan_CalendarActivity extends Activity implements View.OnTouchListe
 			// Back is handled here, so the screen stays until 确定 is pressed.
 			return true;
 		}
-		boolean ret=super.onKeyDown(keyCode, event);
-		return ret;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -116,7 +116,7 @@ public class ScheduleList2 extends Activity {
 			startActivity(intent);
 			break;
 		case 1:
-			intent.putExtra("ID", selectList.get(0).toString());
+			intent.putExtra("ID", selectList.get(0));
 			intent.setClass(this, ScheduleEdit.class);
 			startActivity(intent);
 			break;
@@ -150,7 +150,6 @@ public class ScheduleList2 extends Activity {
 	private void LoadDate(String Date) {
 		// Each reload replaces listItems and the adapter; the adapter reads the listItems field
 		// directly.
-		listItems = new ArrayList<HashMap<String, Object>>();
 		if (Date != null && !Date.equals(""))
 			listItems = db.loadByDateForList(Date);
 		else

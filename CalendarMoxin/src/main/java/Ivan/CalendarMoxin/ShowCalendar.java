@@ -153,7 +153,7 @@ public class ShowCalendar {
 			Ivan_CalendarActivity.solarDays[i / 7][i % 7] =String.valueOf(s);
 			// The date is built from mYear and mMonth and then parsed by
 			// ConstHelper.defaultDateFormat, so the two must use the same layout.
-			String tmpday=String.valueOf(mYear)+"-"+String.valueOf(ConstHelper.df.format(mMonth))+"-"+ConstHelper.df.format(s);
+			String tmpday=String.valueOf(mYear)+"-"+ConstHelper.df.format(mMonth)+"-"+ConstHelper.df.format(s);
 			Date tmpdate=null;
 			try
 			{
@@ -164,7 +164,7 @@ public class ShowCalendar {
 				e.printStackTrace();
 			}
 			Lunar lunar=new Lunar(tmpdate);
-			Ivan_CalendarActivity.lunarDays[i / 7][i % 7] =String.valueOf(lunar.getLunarDate());
+			Ivan_CalendarActivity.lunarDays[i / 7][i % 7] =lunar.getLunarDate();
 			
 		}
 		for (i = week_no + month_days; i < 42; i++) {

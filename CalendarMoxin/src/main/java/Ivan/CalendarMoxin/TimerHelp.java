@@ -19,7 +19,7 @@ import java.util.TimerTask;
 public class TimerHelp
 {
 	private ArrayList<HashMap<String, Object>> TimerList = new ArrayList<HashMap<String, Object>>();
-	private ArrayList<String> reomveList = new ArrayList<String>();
+	private ArrayList<String> removeList = new ArrayList<String>();
 	private DataHelper db;
 	private Context uiContext;
 	private boolean state = false;
@@ -150,7 +150,7 @@ public class TimerHelp
 					}
 				}
 			}
-			// Cleared so the shared reomveList starts empty on the next tick.
+			// Cleared so the shared removeList starts empty on the next tick.
 			list.clear();
 		}
 	}
@@ -160,7 +160,7 @@ public class TimerHelp
 		String tmp;
 		Calendar cal = Calendar.getInstance();
 		// Calendar.MONTH is zero-based, hence the + 1.
-		String now = String.valueOf(cal.get(Calendar.YEAR)) + "-" + ConstHelper.df.format((cal.get(Calendar.MONTH) + 1)) + "-" + ConstHelper.df.format(cal.get(Calendar.DATE)) + " "
+		String now = String.valueOf(cal.get(Calendar.YEAR)) + "-" + ConstHelper.df.format(cal.get(Calendar.MONTH) + 1) + "-" + ConstHelper.df.format(cal.get(Calendar.DATE)) + " "
 				+ ConstHelper.df.format(cal.get(Calendar.HOUR_OF_DAY)) + ":" + ConstHelper.df.format(cal.get(Calendar.MINUTE)) + ":00";
 
 		for (HashMap<String, Object> m : TimerList)
@@ -170,11 +170,11 @@ public class TimerHelp
 			{
 				SendMsg(m.get("Text").toString());
 				SendSimMsg(m.get("Text").toString(), m.get("PHONENUM").toString());
-				reomveList.add(m.get("ID").toString());
+				removeList.add(m.get("ID").toString());
 			}
 		}
 		// Removal runs after the loop because removing while iterating TimerList would throw.
-		RemoveList(reomveList);
+		RemoveList(removeList);
 	}
 
 	private void SendMsg(String msg)

@@ -43,7 +43,7 @@ public class pubFunction
 	public static  Date CreateDate(int year,int month,int day ){
 		Date tmpdate;
 		// Joined with '-' for ConstHelper.defaultDateFormat; a mismatch yields null.
-		String tmpday=String.valueOf(year)+"-"+String.valueOf(ConstHelper.df.format(month))+"-"+ConstHelper.df.format(day);
+		String tmpday=String.valueOf(year)+"-"+ConstHelper.df.format(month)+"-"+ConstHelper.df.format(day);
 		tmpdate=StringToDate(tmpday);
 		return tmpdate;
 	}
